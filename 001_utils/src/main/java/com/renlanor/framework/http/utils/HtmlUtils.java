@@ -24,7 +24,7 @@ public class HtmlUtils {
 		} catch (MalformedURLException e) {
 			throw new RuntimeException(e);
 		}
-		return u.getProtocol()+"://"+u.getHost();
+		return u.getProtocol()+"://"+u.getHost()+(u.getPort() == -1 ? "" : ":"+u.getPort());
 	}
 	
 	/**

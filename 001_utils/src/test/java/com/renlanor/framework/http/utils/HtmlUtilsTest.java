@@ -24,6 +24,7 @@ class HtmlUtilsTest {
 	@Test
 	void base() throws Exception {
 		assertEquals(ROOT, HtmlUtils.getBase(URL));
+		assertEquals("http://localhost:8081/dir", HtmlUtils.getBase("http://localhost:8081/a/b.html", page("<base href='dir'>")));
 		assertEquals("HTTPS://cdn.example.org/x", base("HTTPS://cdn.example.org/x"));
 		assertEquals(ROOT + "/dir", base("/dir/"));
 		assertEquals(ROOT + "/dir", base("dir"));
