@@ -37,8 +37,8 @@ public abstract class SpringWebSocketHandlerInterceptor extends HttpSessionHands
     @Override
     public boolean beforeHandshake(ServerHttpRequest request, ServerHttpResponse response, WebSocketHandler wsHandler, Map<String, Object> attributes) throws Exception {
         if (request instanceof ServletServerHttpRequest) {
-            ServletServerHttpRequest servletReques = (ServletServerHttpRequest) request;
-            HttpServletRequest httpServletRequest = servletReques.getServletRequest();
+            ServletServerHttpRequest servletRequest = (ServletServerHttpRequest) request;
+            HttpServletRequest httpServletRequest = servletRequest.getServletRequest();
             Enumeration<String> names = httpServletRequest.getParameterNames();
             String name, values[];
             while (names.hasMoreElements()) {
@@ -61,14 +61,12 @@ public abstract class SpringWebSocketHandlerInterceptor extends HttpSessionHands
             }
             // getSession(false) does not create a session, so session may be null.
             HttpSession session = httpServletRequest.getSession(false);
-            String sessionId;
             String token = httpServletRequest.getParameter(tokenName);
             // A non-empty token takes precedence. In that case SESSION_ID is not stored.
             if (!StringUtils.isEmpty(token)) {
                 attributes.put(tokenName, token);
             } else if (session != null) {
-                sessionId = session.getId();
-                attributes.put("SESSION_ID", sessionId);
+                attributes.put("SESSION_ID", session.getId());
             }
             CommonUser commonUser = HttpService.getUser(session);
             if (commonUser != null) {
