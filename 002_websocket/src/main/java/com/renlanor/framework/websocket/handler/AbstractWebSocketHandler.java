@@ -11,6 +11,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.socket.TextMessage;
 import org.springframework.web.socket.WebSocketSession;
 import org.springframework.web.socket.handler.TextWebSocketHandler;
+import org.springframework.web.socket.server.support.HttpSessionHandshakeInterceptor;
 
 /**
  *
@@ -32,13 +33,13 @@ public abstract class AbstractWebSocketHandler extends TextWebSocketHandler {
         // "HTTP.SESSION.ID". It stays null if neither was set.
         String sessionId = (String) session.getAttributes().get("SESSION_ID");
         if(sessionId == null){
-            sessionId = (String) session.getAttributes().get("HTTP.SESSION.ID");
+            sessionId = (String) session.getAttributes().get(HttpSessionHandshakeInterceptor.HTTP_SESSION_ID_ATTR_NAME);
         }
         // Empty frames are ignored. Only payloads starting with "{" are parsed as a JSON map. A
         // leading space or "[" goes to the warning branch.
         if (message.getPayloadLength() > 0){
             if(message.getPayload().startsWith("{")){
-                final Map<String, Object> map = (Map<String, Object>)JsonUtils.toObject(Map.class, message.getPayload());
+                final Map<String, Object> map = JsonUtils.toObject(Map.class, message.getPayload());
                 this.handleJsonMessage(new JsonWebSocketSession(session), map);
             }else {
                 logger.warn("Websocket content : " + message.getPayload());
