@@ -31,7 +31,7 @@ public class HtmlUtils {
 	 * 将url的根路径和html中依附的路径(base标签)合并。
 	 * 若：url为：https://wwww.baidu.com/ret.data,baidu.com下的html中的base有个属性是href='hello' 那么这个方法返回的结果是https://wwww.baidu.com/hello
 	 * @param url 路径
-	 * @param tagNode contedntNode
+	 * @param tagNode contentNode
 	 */
 	public static String getBase(String url,TagNode tagNode) throws Exception{
 		Object[] nodes = tagNode.getElementsByName("base", true);
